@@ -1,0 +1,7 @@
+package com.dratemex.vehicle.rto;
+
+public class Constants {
+    public static final String INPUT1 = "input1";
+    public static final String INPUT2 = "input2";
+    public static final String WEB_URL_VEHICLE = "http://vehicle-web.example/";
+}
