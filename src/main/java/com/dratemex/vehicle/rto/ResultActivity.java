@@ -216,7 +216,7 @@ public class ResultActivity extends Activity {
         protected Object doInBackground(Object[] objects) {
             try {
                 OkHttpClient client = new OkHttpClient();
-                String url = "http://cuvora.com/car/details/list?vehicle_num=" + numberPart1 + numberPart2;
+                String url = Constants.VEHICLE_DETAILS_URL + numberPart1 + numberPart2;
                 String unique = UUID.randomUUID().toString().replaceAll("-", "");
                 unique = unique.substring(0, 15);
                 Request request = new Request.Builder()
