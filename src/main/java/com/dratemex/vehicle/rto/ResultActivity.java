@@ -363,9 +363,9 @@ public class ResultActivity extends Activity {
                         TextView tv_vtype = (TextView) findViewById(R.id.fuel);
                         tv_vtype.setText(fuel);
                     } else if (object.optString("key").toLowerCase().contains("class")) {
-                        makerModel = object.optString("value");
+                        String vehicleType = object.optString("value");
                         TextView tv_type = (TextView) findViewById(R.id.vehicle_type);
-                        tv_type.setText(makerModel);
+                        tv_type.setText(vehicleType);
                     } else if (object.optString("key").toLowerCase().contains("engine")) {
                         engine = object.optString("value");
                         TextView tv_engine = (TextView) findViewById(R.id.engine_no);
