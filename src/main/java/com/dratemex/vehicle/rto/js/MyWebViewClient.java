@@ -6,9 +6,7 @@ import com.dratemex.vehicle.rto.ResultActivity;
 
 public class MyWebViewClient extends WebViewClient {
     public static String reg1, reg2;
-    private final ResultActivity activity;
 
     public MyWebViewClient(ResultActivity activity) {
-        this.activity = activity;
     }
 }
