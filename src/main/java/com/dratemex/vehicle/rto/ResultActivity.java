@@ -244,6 +244,8 @@ public class ResultActivity extends Activity {
                     showOutput2(o.toString());
                 } catch (Exception e) {
                 }
+            } else if (!isFinishing()) {
+                retryDialog();
             }
         }
     }
