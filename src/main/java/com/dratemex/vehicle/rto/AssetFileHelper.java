@@ -9,85 +9,84 @@ import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
 public class AssetFileHelper {
-    private static ByteArrayOutputStream getByteArrayOutPutStream(ByteArrayOutputStream a_baostream, InputStream a_istream) throws IOException {
-        byte[] _a_byebuffer = new byte[4096];
-        int _a_iNo = 0;
-        while ((_a_iNo = a_istream.read(_a_byebuffer)) != -1) {
-            a_baostream.write(_a_byebuffer, 0, _a_iNo);
+    private static ByteArrayOutputStream getByteArrayOutputStream(ByteArrayOutputStream outputStream, InputStream inputStream) throws IOException {
+        byte[] buffer = new byte[4096];
+        int bytesRead;
+        while ((bytesRead = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, bytesRead);
         }
-        a_baostream.close();
-        a_istream.close();
+        outputStream.close();
+        inputStream.close();
 
-        return a_baostream;
+        return outputStream;
     }
 
-    public static byte[] byteArrayFromFileName(String a_svFile, Context ctx) {
-        byte[] _a_byaReturn = null;
-        ByteArrayOutputStream _a_baos = new ByteArrayOutputStream();
+    public static byte[] byteArrayFromFileName(String fileName, Context ctx) {
+        byte[] bytes = null;
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
-            _a_byaReturn = getByteArrayOutPutStream(_a_baos, ctx.getAssets().open(a_svFile)).toByteArray();
+            bytes = getByteArrayOutputStream(outputStream, ctx.getAssets().open(fileName)).toByteArray();
         } catch (Exception e) {
         }
-        return _a_byaReturn;
+        return bytes;
     }
 
-    public static byte[] decodeAssetFile(String a_svFile, Context ctx) {
+    public static byte[] decodeAssetFile(String fileName, Context ctx) {
         try {
-            return gunzip(unscrambleBytes(byteArrayFromFileName(a_svFile, ctx)));
+            return gunzip(unscrambleBytes(byteArrayFromFileName(fileName, ctx)));
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static byte[] unscrambleBytes(byte[] a_a_byaInput) {
+    private static byte[] unscrambleBytes(byte[] input) {
         // The 8 key bytes are embedded at every tenth position (9, 19, ..., 79);
         // they are dropped and the remaining bytes are XORed with the key.
 
-        byte[] byaPassword = new byte[8]; // 8 bytes: password
-        byte[] a_byaReturn = new byte[a_a_byaInput.length - 8]; // skip past the
+        byte[] password = new byte[8]; // 8 bytes: password
+        byte[] output = new byte[input.length - 8]; // skip past the
         // password
-        int a_iNo = a_a_byaInput.length;
-        byaPassword[0] = a_a_byaInput[9];
-        byaPassword[1] = a_a_byaInput[19];
-        byaPassword[2] = a_a_byaInput[29];
-        byaPassword[3] = a_a_byaInput[39];
-        byaPassword[4] = a_a_byaInput[49];
-        byaPassword[5] = a_a_byaInput[59];
-        byaPassword[6] = a_a_byaInput[69];
-        byaPassword[7] = a_a_byaInput[79];
-        int _a_iPasswordIndex = 0;
-        int _a_iSkipNo = 0;
-        for (int i = 0; i < a_iNo; i++) {
-            if ((i > 0) && ((i % 10) == 9) && (_a_iSkipNo < 8)) {
+        password[0] = input[9];
+        password[1] = input[19];
+        password[2] = input[29];
+        password[3] = input[39];
+        password[4] = input[49];
+        password[5] = input[59];
+        password[6] = input[69];
+        password[7] = input[79];
+        int outputIndex = 0;
+        int skipped = 0;
+        for (int i = 0; i < input.length; i++) {
+            if ((i > 0) && ((i % 10) == 9) && (skipped < 8)) {
                 // skip past the embedded password byte
-                _a_iSkipNo++;
+                skipped++;
             } else {
-                a_byaReturn[_a_iPasswordIndex] = (byte) (a_a_byaInput[i] ^ byaPassword[_a_iPasswordIndex % 8]);
-                _a_iPasswordIndex++;
+                output[outputIndex] = (byte) (input[i] ^ password[outputIndex % 8]);
+                outputIndex++;
             }
         }
 
-        return a_byaReturn;
+        return output;
     }
 
-    private static byte[] gunzip(byte[] a_a_byaInput) {
-        byte[] a_byaOutput = null;
-        byte[] _a_buffer = new byte[1024];
-        int _a_iNo = 0;
+    private static byte[] gunzip(byte[] input) {
+        byte[] output = null;
+        byte[] buffer = new byte[1024];
+        int bytesRead;
         try {
-            ByteArrayInputStream _a_bais = new ByteArrayInputStream(a_a_byaInput);
-            ByteArrayOutputStream _a_baos = new ByteArrayOutputStream();
-            GZIPInputStream _a_gzin = new GZIPInputStream(_a_bais, _a_buffer.length);
-            while ((_a_iNo = _a_gzin.read(_a_buffer)) != -1) {
-                _a_baos.write(_a_buffer, 0, _a_iNo);
+            ByteArrayInputStream byteInput = new ByteArrayInputStream(input);
+            ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+            GZIPInputStream gzipInput = new GZIPInputStream(byteInput, buffer.length);
+            while ((bytesRead = gzipInput.read(buffer)) != -1) {
+                byteOutput.write(buffer, 0, bytesRead);
             }
-            a_byaOutput = _a_baos.toByteArray();
-            _a_gzin.close();
-            _a_bais.close();
-            _a_baos.close();
+            output = byteOutput.toByteArray();
+            gzipInput.close();
+            byteInput.close();
+            byteOutput.close();
         } catch (Throwable p) {
             throw new RuntimeException(p);
         }
-        return a_byaOutput;
+        return output;
     }
 }
