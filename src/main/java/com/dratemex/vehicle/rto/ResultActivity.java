@@ -120,7 +120,7 @@ public class ResultActivity extends Activity {
         }
     }
 
-    private void disbaleDetailView() {
+    private void disableDetailView() {
         TextView tv_owner = (TextView) findViewById(R.id.owner_name);
         tv_owner.setText("Owner Name Unavailable");
         TextView tv_maker = (TextView) findViewById(R.id.maker);
@@ -129,8 +129,8 @@ public class ResultActivity extends Activity {
         tv_add.setText("Location Unavailable");
         TextView tv_date = (TextView) findViewById(R.id.reg_date);
         tv_date.setText("Registration Date Unavailable");
-        TextView tv_vtype = (TextView) findViewById(R.id.fuel);
-        tv_vtype.setText("Fuel Type Unavailable");
+        TextView tv_fuel = (TextView) findViewById(R.id.fuel);
+        tv_fuel.setText("Fuel Type Unavailable");
         TextView tv_chassis = (TextView) findViewById(R.id.chasi);
         tv_chassis.setText(" -- ");
         TextView tv_engine = (TextView) findViewById(R.id.engine_no);
@@ -289,8 +289,8 @@ public class ResultActivity extends Activity {
                 TextView tv_add = (TextView) findViewById(R.id.address);
                 tv_add.setText(address);
                 fuel = output.optString("Fuel Type");
-                TextView tv_vtype = (TextView) findViewById(R.id.fuel);
-                tv_vtype.setText(fuel);
+                TextView tv_fuel = (TextView) findViewById(R.id.fuel);
+                tv_fuel.setText(fuel);
                 chassis = output.optString("Chasi No");
                 TextView tv_chassis = (TextView) findViewById(R.id.chasi);
                 tv_chassis.setText(chassis);
@@ -334,16 +334,16 @@ public class ResultActivity extends Activity {
 
     public void showOutput2(String output) {
         hideProgress();
-        JSONArray vehicleDetailArray;
+        JSONArray infoArray;
         try {
             JSONObject resp = new JSONObject(output.toString());
             if (!resp.isNull("data")) {
                 JSONObject data = resp.optJSONObject("data");
-                JSONArray vehicleDetArray = data.getJSONArray("vehicleDetails");
-                JSONObject vehicleDetails = vehicleDetArray.getJSONObject(0);
-                vehicleDetailArray = vehicleDetails.optJSONArray("info");
-                for (int i = 0; i < vehicleDetailArray.length(); i++) {
-                    JSONObject object = vehicleDetailArray.getJSONObject(i);
+                JSONArray vehicleDetailsArray = data.getJSONArray("vehicleDetails");
+                JSONObject vehicleDetails = vehicleDetailsArray.getJSONObject(0);
+                infoArray = vehicleDetails.optJSONArray("info");
+                for (int i = 0; i < infoArray.length(); i++) {
+                    JSONObject object = infoArray.getJSONObject(i);
                     if (object.optString("key").toLowerCase().contains("owner")) {
                         ownerName = object.optString("value");
                         TextView tv_owner = (TextView) findViewById(R.id.owner_name);
@@ -362,8 +362,8 @@ public class ResultActivity extends Activity {
                         tv_add.setText(address);
                     } else if (object.optString("key").toLowerCase().contains("fuel")) {
                         fuel = object.optString("value");
-                        TextView tv_vtype = (TextView) findViewById(R.id.fuel);
-                        tv_vtype.setText(fuel);
+                        TextView tv_fuel = (TextView) findViewById(R.id.fuel);
+                        tv_fuel.setText(fuel);
                     } else if (object.optString("key").toLowerCase().contains("class")) {
                         String vehicleType = object.optString("value");
                         TextView tv_type = (TextView) findViewById(R.id.vehicle_type);
