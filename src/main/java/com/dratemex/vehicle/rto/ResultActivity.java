@@ -154,8 +154,7 @@ public class ResultActivity extends Activity {
             int response = conn.getResponseCode();
             Log.d("", "The response is: " + response);
             is = conn.getInputStream();
-            String contentAsString = readStream(is);
-            return contentAsString;
+            return readStream(is);
         } catch (ProtocolException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -228,8 +227,7 @@ public class ResultActivity extends Activity {
                         .addHeader("appVersion", "7")
                         .build();
                 Response response = client.newCall(request).execute();
-                String s = response.body().string();
-                return s;
+                return response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -306,18 +304,16 @@ public class ResultActivity extends Activity {
     }
 
     public void noDataDialog() {
-        {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage("Details of this vehicle is still in RTO files, but not on servers");
-            builder.setPositiveButton("Let's try another number", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    onBackPressed();
-                }
-            });
-            builder.create();
-            builder.show();
-        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Details of this vehicle is still in RTO files, but not on servers");
+        builder.setPositiveButton("Let's try another number", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                onBackPressed();
+            }
+        });
+        builder.create();
+        builder.show();
     }
 
     public void stopLoadingView() {
@@ -334,14 +330,13 @@ public class ResultActivity extends Activity {
 
     public void showOutput2(String output) {
         hideProgress();
-        JSONArray infoArray;
         try {
-            JSONObject resp = new JSONObject(output.toString());
+            JSONObject resp = new JSONObject(output);
             if (!resp.isNull("data")) {
                 JSONObject data = resp.optJSONObject("data");
                 JSONArray vehicleDetailsArray = data.getJSONArray("vehicleDetails");
                 JSONObject vehicleDetails = vehicleDetailsArray.getJSONObject(0);
-                infoArray = vehicleDetails.optJSONArray("info");
+                JSONArray infoArray = vehicleDetails.optJSONArray("info");
                 for (int i = 0; i < infoArray.length(); i++) {
                     JSONObject object = infoArray.getJSONObject(i);
                     if (object.optString("key").toLowerCase().contains("owner")) {
